@@ -88,7 +88,7 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
         }
         val adView = AdView(this)
         adView.setAdSize(AdSize.BANNER)
-        adView.setAdUnitId(baj_rakam_wahad_paly.codepup + baj_rakam_wahad_paly.datam.p)
+        adView.setAdUnitId(baj_rakam_wahad_paly.codepup + baj_rakam_wahad_paly.datam.P)
         val layout = findViewById<View>(R.id.adView1) as RelativeLayout
         layout.addView(adView)
         val adRequest1 = adRequest.build()
@@ -229,7 +229,7 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
 
             // Only the equalizer animation reacts to call state; playback itself is not paused or
             // resumed here.
-            override fun onCallStateChanged(state: Int, incomingNumber: String) {
+            override fun onCallStateChanged(state: Int, incomingNumber: String?) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     stopRhythm()
                 } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
