@@ -1,8 +1,15 @@
 package com.obsano.amalewahbi
 
+import android.app.Activity
 import android.media.MediaPlayer
+import android.os.Looper
+import java.util.concurrent.TimeUnit
 import javax.sound.sampled.AudioSystem
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
 import org.robolectric.shadows.util.DataSource
@@ -36,5 +43,29 @@ object Host {
             }
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link), info)
         }
+    }
+
+    /** Lets the app's background threads and the main looper run until [done] holds. */
+    fun until(done: () -> Boolean) {
+        repeat(100) {
+            if (done()) return
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+        }
+        throw AssertionError("timed out")
+    }
+
+    /** Starts the activity that the app started last, as Android would. */
+    fun <T : Activity> next(type: Class<T>): T {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The main screen, once its track list has loaded. */
+    fun main(): pag2 {
+        val main = Robolectric.buildActivity(pag2::class.java).setup().get()
+        until { !ShadowDialog.getLatestDialog().isShowing }
+        return main
     }
 }

@@ -1,0 +1,44 @@
+package com.obsano.amalewahbi
+
+import android.widget.ListView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.google.android.gms.ads.AdView
+import java.net.ServerSocket
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class TrackListTest {
+    @Before
+    fun up() = Host.up()
+
+    @Test
+    fun listsEachItemWithATitleAndALinkWithABannerEveryFifthRow() {
+        baj_rakam_wahad_paly.codepup = "ca-app-pub-1/"
+        baj_rakam_wahad_paly.datam.P = "2"
+        val list = Host.main().findViewById<ListView>(R.id.ListView)
+        assertEquals(listOf("Track 1", "Track 2", "Track 3", "Track 4", "Track 5", "Track 6", "Track 7 (not on the server)"),
+            fredommosic.feedList!!.map { it.title })
+        assertEquals("https://raw.githubusercontent.com/sample-dev/tracks/master/song2.wav", fredommosic.feedList!![1].url)
+        val rows = (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
+        assertEquals("Track 5", rows[4].findViewById<TextView>(R.id.titleid).text)
+        val banner = rows[5].findViewById<RelativeLayout>(R.id.banerView).getChildAt(0) as AdView
+        assertEquals("ca-app-pub-1/2", banner.adUnitId)
+        assertEquals("Track 7 (not on the server)", rows[6].findViewById<TextView>(R.id.titleid).text)
+    }
+
+    @Test
+    fun anUnreachableFeedLeavesTheListEmptyAndClosesTheDialog() {
+        val port = System.getProperty("rawhost.port")
+        System.setProperty("rawhost.port", ServerSocket(0).use { it.localPort }.toString())
+        try {
+            assertEquals(0, Host.main().findViewById<ListView>(R.id.ListView).adapter.count)
+        } finally {
+            System.setProperty("rawhost.port", port)
+        }
+    }
+}
