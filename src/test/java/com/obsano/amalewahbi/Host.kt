@@ -45,12 +45,17 @@ object Host {
         }
     }
 
-    /** Lets the app's background threads and the main looper run until [done] holds. */
+    /** Lets 100 ms pass: the app's background threads run, the main looper catches up with them. */
+    fun tick() {
+        Thread.sleep(50)
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+    }
+
+    /** Lets time pass until [done] holds. */
     fun until(done: () -> Boolean) {
         repeat(100) {
             if (done()) return
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+            tick()
         }
         throw AssertionError("timed out")
     }

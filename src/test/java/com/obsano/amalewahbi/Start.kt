@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.drawable.AnimationDrawable
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -13,7 +12,6 @@ import android.widget.ListView
 import android.widget.SeekBar
 import android.widget.TextView
 import com.google.android.gms.ads.AdView
-import java.util.concurrent.TimeUnit
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,6 +33,7 @@ class Start {
     private val app = RuntimeEnvironment.getApplication()
     private val screens = ArrayList<ActivityController<out Activity>>()
     private var toasts = 0
+    private var dialogsSeen = 0
     private var shown = ""
     private var shownScreen: Activity? = null
     private var shownDialog: Dialog? = null
@@ -72,12 +71,11 @@ class Start {
         show(false)
     }
 
-    /** Lets time pass: the app's background threads run, the main looper catches up with them. */
+    /** Lets time pass, following the activities that the app starts and closes. */
     private fun step(millis: Long) {
         show(false)
         repeat((millis / 100).toInt().coerceAtLeast(1)) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+            Host.tick()
             while (true) {
                 val intent = shadowOf(app).nextStartedActivity ?: break
                 if (intent.component?.packageName == app.packageName) launch(intent) else println("-> " + describe(intent))
@@ -97,9 +95,14 @@ class Start {
 
     /** Prints the screen when it changed, or, when [always] is false, only when another screen or dialog came up. */
     private fun show(always: Boolean) {
+        // A dialog that came and went between two looks, such as the loading dialog, is told too.
+        val closed = StringBuilder()
+        val dialogs = ShadowDialog.getShownDialogs()
+        dialogs.drop(dialogsSeen).filter { !it.isShowing }.forEach { print(it.window!!.decorView, "  [dialog, closed] ", closed) }
+        dialogsSeen = dialogs.size
         val top = screens.lastOrNull()?.get()
         val dialog = top?.let { dialog(it) }
-        if (!always && top == shownScreen && dialog == shownDialog) return
+        if (!always && top == shownScreen && dialog == shownDialog) return print(closed)
         shownScreen = top
         shownDialog = dialog
         val screen = StringBuilder()
@@ -112,6 +115,7 @@ class Start {
         }
         if (screen.toString() != shown) print(screen)
         shown = screen.toString()
+        print(closed)
     }
 
     private fun print(view: View, indent: String, out: StringBuilder) {
