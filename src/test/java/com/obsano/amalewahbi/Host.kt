@@ -3,6 +3,7 @@ package com.obsano.amalewahbi
 import android.app.Activity
 import android.media.MediaPlayer
 import android.os.Looper
+import java.net.ServerSocket
 import java.util.concurrent.TimeUnit
 import javax.sound.sampled.AudioSystem
 import org.junit.Assert.assertEquals
@@ -49,6 +50,17 @@ object Host {
     fun tick() {
         Thread.sleep(50)
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+    }
+
+    /** Runs [block] while the stand-in web host can't be reached. */
+    fun unreachable(block: () -> Unit) {
+        val port = System.getProperty("rawhost.port")
+        System.setProperty("rawhost.port", ServerSocket(0).use { it.localPort }.toString())
+        try {
+            block()
+        } finally {
+            System.setProperty("rawhost.port", port)
+        }
     }
 
     /** Lets time pass until [done] holds. */

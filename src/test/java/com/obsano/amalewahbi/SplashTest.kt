@@ -1,7 +1,6 @@
 package com.obsano.amalewahbi
 
 import android.support.v4.app.FragmentTabHost
-import java.net.ServerSocket
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -56,13 +55,9 @@ class SplashTest {
 
     @Test
     fun aFailedRequestToastsItsMessage() {
-        val port = System.getProperty("rawhost.port")
-        System.setProperty("rawhost.port", ServerSocket(0).use { it.localPort }.toString())
-        try {
+        Host.unreachable {
             buildActivity(baj_rakam_wahad_paly::class.java).setup()
             Host.until { ShadowToast.getTextOfLatestToast() != null }
-        } finally {
-            System.setProperty("rawhost.port", port)
         }
         assertTrue(ShadowToast.getTextOfLatestToast().contains("ConnectException"))
     }

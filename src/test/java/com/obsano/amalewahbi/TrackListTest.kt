@@ -4,7 +4,6 @@ import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.google.android.gms.ads.AdView
-import java.net.ServerSocket
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -33,12 +32,6 @@ class TrackListTest {
 
     @Test
     fun anUnreachableFeedLeavesTheListEmptyAndClosesTheDialog() {
-        val port = System.getProperty("rawhost.port")
-        System.setProperty("rawhost.port", ServerSocket(0).use { it.localPort }.toString())
-        try {
-            assertEquals(0, Host.main().findViewById<ListView>(R.id.ListView).adapter.count)
-        } finally {
-            System.setProperty("rawhost.port", port)
-        }
+        Host.unreachable { assertEquals(0, Host.main().findViewById<ListView>(R.id.ListView).adapter.count) }
     }
 }
