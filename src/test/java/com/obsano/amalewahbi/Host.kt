@@ -3,6 +3,8 @@ package com.obsano.amalewahbi
 import android.app.Activity
 import android.media.MediaPlayer
 import android.os.Looper
+import android.widget.ListView
+import android.widget.SeekBar
 import java.net.ServerSocket
 import java.util.concurrent.TimeUnit
 import javax.sound.sampled.AudioSystem
@@ -50,6 +52,19 @@ object Host {
     fun tick() {
         Thread.sleep(50)
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+    }
+
+    /** Taps row [position] of [list], as a finger would. */
+    fun tap(list: ListView, position: Int) {
+        list.performItemClick(list.adapter.getView(position, null, list), position, 0)
+    }
+
+    /** Drags [seekBar] to [progress], as a finger would. */
+    fun drag(seekBar: SeekBar, progress: Int) {
+        val listener = shadowOf(seekBar).onSeekBarChangeListener
+        listener.onStartTrackingTouch(seekBar)
+        seekBar.progress = progress
+        listener.onStopTrackingTouch(seekBar)
     }
 
     /** Runs [block] while the stand-in web host can't be reached. */

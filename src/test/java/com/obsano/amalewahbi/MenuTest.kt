@@ -66,7 +66,7 @@ class MenuTest {
         val main = Host.main()
         val list = main.findViewById<ListView>(R.id.ListView)
         val mainMenu = open(main, "button_menu")
-        list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
+        Host.tap(list, 0)
         for (menu in listOf(mainMenu, open(Host.next(baj_rakam_jowj::class.java), "button_menu"))) {
             assertEquals(View.GONE, menu.findViewById<View>(R.id.list_app).visibility)
             menu.click(R.id.button_star)

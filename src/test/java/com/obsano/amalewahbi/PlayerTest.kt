@@ -31,7 +31,7 @@ class PlayerTest {
 
     private fun tap(position: Int) {
         val list = Host.main().findViewById<ListView>(R.id.ListView)
-        list.performItemClick(list.adapter.getView(position, null, list), position, 0)
+        Host.tap(list, position)
         player = Host.next(baj_rakam_jowj::class.java)
     }
 
@@ -76,12 +76,9 @@ class PlayerTest {
         click(R.id.btnPlay)
         assertEquals("Playing", text(R.id.songCurrentDurationLabel))
         assertEquals(R.drawable.vee, icon())
-        val seekBar = player.findViewById<SeekBar>(R.id.seekbar)
-        val listener = shadowOf(seekBar).onSeekBarChangeListener
-        listener.onStartTrackingTouch(seekBar)
-        seekBar.progress = 50
+        // The seek never completes, so the position the app asked for stays readable.
         Host.players.last().seekDelay = -1
-        listener.onStopTrackingTouch(seekBar)
+        Host.drag(player.findViewById(R.id.seekbar), 50)
         assertEquals(3000, Host.players.last().pendingSeek)
         player.onBackPressed()
         assertTrue(player.isFinishing)

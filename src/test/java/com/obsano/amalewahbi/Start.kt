@@ -50,13 +50,8 @@ class Start {
             val dialog = dialog(top)
             when (words[0]) {
                 "click" -> (dialog?.findViewById(id(arg)) ?: top.findViewById<View>(id(arg)))?.performClick() ?: println("no view $arg")
-                "row" -> first(top.window.decorView, ListView::class.java)?.let { it.performItemClick(it.adapter.getView(arg.toInt(), null, it), arg.toInt(), 0) }
-                "seek" -> first(top.window.decorView, SeekBar::class.java)?.let {
-                    val listener = shadowOf(it).onSeekBarChangeListener
-                    listener.onStartTrackingTouch(it)
-                    it.progress = arg.toInt()
-                    listener.onStopTrackingTouch(it)
-                }
+                "row" -> first(top.window.decorView, ListView::class.java)?.let { Host.tap(it, arg.toInt()) }
+                "seek" -> first(top.window.decorView, SeekBar::class.java)?.let { Host.drag(it, arg.toInt()) }
                 "back" -> if (dialog != null) dialog.onBackPressed() else top.onBackPressed()
                 "wait" -> {}
                 else -> println("commands: click <view id>, row <n>, seek <0..100>, back, wait <ms>")
