@@ -24,6 +24,6 @@ class MoreAppsTest {
         list.performItemClick(list.getChildAt(1), 1, 0)
         val intent = shadowOf(more).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
-        assertEquals("https://play.google.com/store/apps/details?id=com.example.prayer", intent.dataString)
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.clock", intent.dataString)
     }
 }
