@@ -3,15 +3,18 @@ package com.obsano.amalewahbi
 import android.app.Activity
 import android.content.Context
 import android.graphics.Typeface
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
+import com.ixidev.gdpr.GDPRChecker
 
 class baj_ilan(context: Activity, openSite:List<data>) : BaseAdapter() {
     internal var context: Context
@@ -30,12 +33,17 @@ class baj_ilan(context: Activity, openSite:List<data>) : BaseAdapter() {
         arraylist.addAll(openSite)
     }
 
+    // A banner row follows the first five items and each four after them.
     override fun getCount(): Int {
-        return Datalist.size
+        return Datalist.size + (Datalist.size - 1) / 4
     }
 
     override fun getItem(position: Int): Any {
-        return Datalist[position]
+        return Datalist[position - position / 5]
+    }
+
+    override fun isEnabled(position: Int): Boolean {
+        return !(position > 0 && position % 5 == 0)
     }
 
     override fun getItemId(position: Int): Long {
@@ -49,11 +57,14 @@ class baj_ilan(context: Activity, openSite:List<data>) : BaseAdapter() {
 
 
 
-        // Every fifth row (after the first) shows a banner ad instead of an item.
+        // Every fifth row (after the first) shows a banner ad, and the items move down past it.
         if (position > 0 && position % 5 == 0) {
             convertView = inflater.inflate(R.layout.page9, null)
             // Create an ad request.
             val adRequest = AdRequest.Builder()
+            if (GDPRChecker.getRequest() == GDPRChecker.Request.NON_PERSONALIZED) {
+                adRequest.addNetworkExtrasBundle(AdMobAdapter::class.java, Bundle().apply { putString("npa", "1") })
+            }
 
             // The ad unit id is codepup followed by datam.P. Both are filled by the splash
             // screen's request and stay unset until it has answered.
@@ -74,7 +85,7 @@ class baj_ilan(context: Activity, openSite:List<data>) : BaseAdapter() {
             convertView = inflater.inflate(R.layout.page2, null)
 
             val ticket= convertView.findViewById(R.id.titleid) as TextView
-            ticket.text = Datalist[position].title
+            ticket.text = Datalist[position - position / 5].title
             val fontpath = "JannaLT-Regular.ttf"
             // The font is loaded from assets again for every item row.
             val font = Typeface.createFromAsset(ticket.context.getAssets(), fontpath)

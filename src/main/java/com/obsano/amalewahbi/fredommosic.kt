@@ -15,6 +15,7 @@ import android.widget.AdapterView
 import android.widget.ListView
 import android.widget.TextView
 
+import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
@@ -33,7 +34,7 @@ class fredommosic : Fragment(), AdapterView.OnItemClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run before the task starts: it sets SIT_NO, the task's URL argument, and creates
-        // the empty feedList that doInBackground appends to.
+        // the empty feedList that the task appends to.
         initialiseVariables()
         // Loading starts in onCreate, before any view exists, and the progress dialog appears as
         // soon as the task is constructed.
@@ -48,14 +49,18 @@ class fredommosic : Fragment(), AdapterView.OnItemClickListener {
 
         mInterstitialAd!!.adUnitId = baj_rakam_wahad_paly.codepup+ baj_rakam_wahad_paly.datam.inet1
 
-        mInterstitialAd!!.loadAd(AdRequest.Builder().build())
+        val adRequest = AdRequest.Builder()
+        if (GDPRChecker.getRequest() == GDPRChecker.Request.NON_PERSONALIZED) {
+            adRequest.addNetworkExtrasBundle(AdMobAdapter::class.java, Bundle().apply { putString("npa", "1") })
+        }
+        mInterstitialAd!!.loadAd(adRequest.build())
         mInterstitialAd!!.adListener = object : AdListener() {
 
 
             override fun onAdClosed() {
                 // An interstitial is shown once per load, so a new ad is requested after each
                 // close to keep this instance ready.
-                mInterstitialAd!!.loadAd(AdRequest.Builder().build())
+                mInterstitialAd!!.loadAd(adRequest.build())
             }
         }
 
@@ -118,8 +123,9 @@ class fredommosic : Fragment(), AdapterView.OnItemClickListener {
         val next = Intent(activity as Context, baj_rakam_jowj::class.java)
 
         next.action = ACTION
-        // Only the index is sent, so it refers to the current order of feedList.
-        next.putExtra("position", position)
+        // Only the index is sent, so it refers to the current order of feedList. The banner rows
+        // before this row hold no item.
+        next.putExtra("position", position - position / 5)
 
 
         startActivity(next)
@@ -148,7 +154,6 @@ class fredommosic : Fragment(), AdapterView.OnItemClickListener {
                 for (i in 0..itemsCount - 1) {
                     val item = rssFeedParser.getResult(rssFeedItems, i)
                     if (item != null) {
-                        feedList!!.add(item)
                         publishProgress(item)
                     }
                 }
@@ -158,7 +163,15 @@ class fredommosic : Fragment(), AdapterView.OnItemClickListener {
         }
 
 
+        // Items join feedList on the main thread, where the list view reads it.
+        override fun onProgressUpdate(vararg items: data) {
+            feedList!!.addAll(items)
+            adapter?.notifyDataSetChanged()
+        }
+
         override fun onPostExecute(aVoid: Void?) {
+            // A fragment that has left its activity has no list or dialog to update.
+            if (activity == null) return
 
             updateUi()
 

@@ -54,9 +54,9 @@ object Host {
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
     }
 
-    /** Taps row [position] of [list], as a finger would. */
+    /** Taps row [position] of [list], as a finger would: a row that is not enabled takes no tap. */
     fun tap(list: ListView, position: Int) {
-        list.performItemClick(list.adapter.getView(position, null, list), position, 0)
+        if (list.adapter.isEnabled(position)) list.performItemClick(list.adapter.getView(position, null, list), position, 0)
     }
 
     /** Drags [seekBar] to [progress], as a finger would. */

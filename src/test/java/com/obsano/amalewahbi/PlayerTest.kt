@@ -114,7 +114,7 @@ class PlayerTest {
 
     @Test
     fun aTrackThatFailsToastsAndCloses() {
-        tap(6)
+        tap(7)
         play(100)
         assertEquals("This track cannot be played", ShadowToast.getTextOfLatestToast())
         assertTrue(player.isFinishing)

@@ -1,5 +1,6 @@
 package com.obsano.amalewahbi
 
+import android.os.Looper
 import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -8,7 +9,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.util.concurrent.PausedExecutorService
+import org.robolectric.shadows.ShadowPausedAsyncTask
 
 @RunWith(RobolectricTestRunner::class)
 class TrackListTest {
@@ -27,7 +32,29 @@ class TrackListTest {
         assertEquals("Track 5", rows[4].findViewById<TextView>(R.id.titleid).text)
         val banner = rows[5].findViewById<RelativeLayout>(R.id.banerView).getChildAt(0) as AdView
         assertEquals("ca-app-pub-1/2", banner.adUnitId)
-        assertEquals("Track 7 (not on the server)", rows[6].findViewById<TextView>(R.id.titleid).text)
+        assertEquals("Track 6", rows[6].findViewById<TextView>(R.id.titleid).text)
+        assertEquals("Track 7 (not on the server)", rows[7].findViewById<TextView>(R.id.titleid).text)
+        assertEquals(8, rows.size)
+    }
+
+    @Test
+    fun theListViewAndItsItemsAgreeWhileTheListLoads() {
+        val loader = PausedExecutorService()
+        ShadowPausedAsyncTask.overrideExecutor(loader)
+        val list = Robolectric.buildActivity(pag2::class.java).setup().get().findViewById<ListView>(R.id.ListView)
+        loader.runAll()
+        assertEquals(list.count, list.adapter.count)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(8, list.count)
+    }
+
+    @Test
+    fun leavingTheScreenWhileTheListLoadsDoesNotCrash() {
+        val loader = PausedExecutorService()
+        ShadowPausedAsyncTask.overrideExecutor(loader)
+        Robolectric.buildActivity(pag2::class.java).setup().destroy()
+        loader.runAll()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
