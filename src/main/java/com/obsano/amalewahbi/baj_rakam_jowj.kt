@@ -46,6 +46,7 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
 
 
     private var mInterstitialAd: InterstitialAd? = null
+    private lateinit var adRequest1: AdRequest
 
     private var seek_bar: SeekBar? = null
     private var txt_Status: TextView? = null
@@ -61,12 +62,16 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
     private val mHandler = Handler()
 
     private var media_voice: MediaPlayer? = null
+    // Set once the current track is prepared; the player refuses start, seekTo and duration before.
+    private var prepared = false
 
     private var utils: pag1? = null
     private var currentSongIndex = 0
     private var mTitleTextView: TextView? = null
     private var SELECTED_POSITION = -1
     private var waitttemerr: Timer? = null
+    private var adTimer: CountDownTimer? = null
+    private var phoneStateListener: PhoneStateListener? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,7 +84,7 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
         val adRequest = AdRequest.Builder()
 
         // When consent is non-personalized, the AdMob extra "npa" = "1" asks for non-personalized
-        // ads on the banner request.
+        // ads on the banner request and on the interstitials, which reuse it.
         if (GDPRChecker.getRequest() == GDPRChecker.Request.NON_PERSONALIZED) {
             val extras = Bundle()
             extras.putString("npa", "1")
@@ -91,11 +96,11 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
         adView.setAdUnitId(baj_rakam_wahad_paly.codepup + baj_rakam_wahad_paly.datam.P)
         val layout = findViewById<View>(R.id.adView1) as RelativeLayout
         layout.addView(adView)
-        val adRequest1 = adRequest.build()
+        adRequest1 = adRequest.build()
         adView.loadAd(adRequest1)
         // onTick does nothing. After 7 s showinet1 is called exactly once, since the timer is not
-        // restarted.
-        object : CountDownTimer(7000, 3000) {
+        // restarted; onDestroy cancels it.
+        adTimer = object : CountDownTimer(7000, 3000) {
 
             override fun onTick(millisUntilFinished: Long) {
 
@@ -175,7 +180,7 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
                     }
 
 
-                    if (media_voice != null) {
+                    if (media_voice != null && prepared) {
                         media_voice!!.start()
 
                         startRhythm()
@@ -225,7 +230,7 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
             }
         })
 
-        val phoneStateListener = object : PhoneStateListener() {
+        phoneStateListener = object : PhoneStateListener() {
 
             // Only the equalizer animation reacts to call state; playback itself is not paused or
             // resumed here.
@@ -261,7 +266,7 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
 
 
 
-        mInterstitialAd!!.loadAd(AdRequest.Builder().build())
+        mInterstitialAd!!.loadAd(adRequest1)
 
         mInterstitialAd!!.setAdListener(object : AdListener() {
             override fun onAdLoaded() {
@@ -281,7 +286,7 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
 
 
 
-        mInterstitialAd!!.loadAd(AdRequest.Builder().build())
+        mInterstitialAd!!.loadAd(adRequest1)
 
         mInterstitialAd!!.setAdListener(object : AdListener() {
             override fun onAdLoaded() {
@@ -295,7 +300,7 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
     fun processing_actionBar() {
 
         mTitleTextView = findViewById<View>(R.id.title_text) as TextView
-        mTitleTextView!!.text = fredommosic.feedList!![SELECTED_POSITION].title
+        mTitleTextView!!.text = fredommosic.feedList!!.getOrNull(SELECTED_POSITION)?.title
 
         val typeface = Typeface.createFromAsset(
             mTitleTextView!!.context.assets, "JannaLT-Regular.ttf")
@@ -362,6 +367,7 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
             // reset returns the player to the idle state, which setDataSource requires even when a
             // track is already loaded.
             media_voice!!.reset()
+            prepared = false
             media_voice!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
             media_voice!!.setDataSource(fredommosic.feedList!![songIndex].url)
 
@@ -372,6 +378,7 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
             media_voice!!.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
                 override fun onPrepared(pl: MediaPlayer) {
 
+                    prepared = true
                     pl.start()
 
                     startRhythm()
@@ -391,8 +398,9 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
 
                     tiemman = tiemman + 1
                     // The counter is shared with the ad counting, so whether a track auto-advances
-                    // depends on earlier taps too. Otherwise the user is asked to press next.
-                    if (tiemman >= 2) {
+                    // depends on earlier taps too, and the last track never does. Otherwise the user
+                    // is asked to press next.
+                    if (tiemman >= 2 && currentSongIndex < fredommosic.feedList!!.size - 1) {
                         tiemman = 0
 
                         txt_Status!!.text = getString(R.string.Moving)
@@ -497,6 +505,8 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         // Removed again before reposting so exactly one update loop runs after the seek.
         mHandler.removeCallbacks(mUpdateTimeTask)
+        // Before the track is prepared, onPrepared starts the update loop itself.
+        if (!prepared) return
         val totalDuration = media_voice!!.duration
         val currentPosition = utils!!.progressToTimer(seekBar.progress, totalDuration)
 
@@ -512,6 +522,8 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
         // The task calls media_voice, so it must be removed before the player is released.
         mHandler.removeCallbacks(mUpdateTimeTask)
         media_voice!!.release()
+        adTimer!!.cancel()
+        (getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
 
     }
 

@@ -19,6 +19,8 @@ import org.robolectric.Robolectric.buildActivity
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 
@@ -109,6 +111,26 @@ class PlayerTest {
         click(R.id.btnNext)
         play(7100)
         assertEquals("Track 4", text(R.id.title_text))
+        assertEquals("Playing", text(R.id.songCurrentDurationLabel))
+    }
+
+    @Test
+    fun aPlayerOpenedWithoutATrackSaysSo() {
+        open(-1)
+        assertEquals("No track was chosen", ShadowToast.getTextOfLatestToast())
+        assertFalse(player.isFinishing)
+    }
+
+    @Test
+    fun playAndSeekWaitWhileTheTrackPrepares() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://raw.githubusercontent.com/sample-dev/tracks/master/song2.wav"), MediaInfo(6000, 1000))
+        open(0)
+        // As on a device, a call that the player can't take while it prepares fails the track.
+        Host.players.last().invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE
+        click(R.id.btnPlay)
+        Host.drag(player.findViewById(R.id.seekbar), 50)
+        play(1100)
+        assertFalse(player.isFinishing)
         assertEquals("Playing", text(R.id.songCurrentDurationLabel))
     }
 
