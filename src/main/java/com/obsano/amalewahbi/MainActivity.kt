@@ -45,7 +45,7 @@ class MainActivity : AppCompatActivity() {
                 try {
                     // The response must hold a "pa" array. A missing key or a missing titl,
                     // imagview or web field throws JSONException and ends the loop, but items
-                    // already added stay in the list.
+                    // already added stay in the list and are shown.
                     val jsonarry=response!!.getJSONArray("pa")
                     // With an empty array this range is empty, so the list shows nothing.
                     for (i in 0..jsonarry.length()-1){
@@ -59,16 +59,16 @@ class MainActivity : AppCompatActivity() {
 
                         data!!.add(dat)
                     }
-                    val adapter=AdapterV(data as ArrayList<com.obsano.amalewahbi.data>,applicationContext)
-                    val listView =findViewById(R.id.listView) as ListView
-
-                    listView.adapter=adapter
-
-                    // The adapter holds the same list, so clicks read the items it displays.
-                    adapter.notifyDataSetChanged()
                 }catch (e:JSONException){
                     e.printStackTrace()
                 }
+                val adapter=AdapterV(data as ArrayList<com.obsano.amalewahbi.data>,applicationContext)
+                val listView =findViewById(R.id.listView) as ListView
+
+                listView.adapter=adapter
+
+                // The adapter holds the same list, so clicks read the items it displays.
+                adapter.notifyDataSetChanged()
             }
 
         }, Response.ErrorListener {
