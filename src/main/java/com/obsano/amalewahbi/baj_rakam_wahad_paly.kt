@@ -59,6 +59,8 @@ class baj_rakam_wahad_paly : Activity() {
                         startMainActivity()
                     }
                 })
+                // The single task has run, so the timer's thread can end.
+                waitTimer!!.cancel()
             }
         }, 500)
 
@@ -86,10 +88,12 @@ class baj_rakam_wahad_paly : Activity() {
                 }catch (e:JSONException){
                     e.printStackTrace()
                 }
+                queue.stop()
             }
 
         }, Response.ErrorListener {
             Toast.makeText(applicationContext,it.message, Toast.LENGTH_SHORT).show()
+            queue.stop()
         })
         queue.add(json)
 

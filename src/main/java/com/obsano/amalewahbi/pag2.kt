@@ -89,7 +89,7 @@ class pag2 : FragmentActivity(), TabHost.OnTabChangeListener {
         buttonyes.setOnClickListener { finish() }
 
 
-        buttonno.setOnClickListener { dialog.hide() }
+        buttonno.setOnClickListener { dialog.dismiss() }
 
 
         dialog.show()
