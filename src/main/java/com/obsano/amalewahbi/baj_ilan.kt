@@ -58,7 +58,7 @@ class baj_ilan(context: Activity, openSite:List<data>) : BaseAdapter() {
 
 
         // Every fifth row (after the first) shows a banner ad, and the items move down past it.
-        if (position > 0 && position % 5 == 0) {
+        if (!isEnabled(position)) {
             convertView = inflater.inflate(R.layout.page9, null)
             // Create an ad request.
             val adRequest = AdRequest.Builder()
