@@ -1,6 +1,7 @@
 package com.obsano.amalewahbi
 
 import android.annotation.SuppressLint
+import android.app.ActionBar
 import android.app.Dialog
 import android.content.ActivityNotFoundException
 import android.content.Intent
@@ -15,6 +16,7 @@ import android.support.v4.app.FragmentActivity
 import android.support.v4.app.FragmentTabHost
 import android.view.Gravity
 import android.view.View
+import android.view.WindowManager
 import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.TabHost
@@ -56,7 +58,7 @@ class pag2 : FragmentActivity(), TabHost.OnTabChangeListener {
     @SuppressLint("WrongConstant")
     override fun onTabChanged(tabId: String) {
 
-        actionBar!!.navigationMode = 1
+        actionBar!!.navigationMode = ActionBar.NAVIGATION_MODE_LIST
 
 
     }
@@ -72,7 +74,7 @@ class pag2 : FragmentActivity(), TabHost.OnTabChangeListener {
 
         wlmp.dimAmount = 0.65f
         dialog.window!!.attributes = wlmp
-        dialog.window!!.addFlags(4)
+        dialog.window!!.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND)
         dialog.window!!.attributes.windowAnimations = R.style.DialogAnimation
         dialog.window!!.setWindowAnimations(R.style.DialogTheme)
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -102,7 +104,7 @@ class pag2 : FragmentActivity(), TabHost.OnTabChangeListener {
         wlmp.dimAmount = 0.9f
         dialog.window!!.attributes = wlmp
 
-        dialog.window!!.addFlags(4)
+        dialog.window!!.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND)
         dialog.window!!.attributes.windowAnimations = R.style.DialogAnimation
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val button_star = dialog.findViewById(R.id.button_star) as RelativeLayout
