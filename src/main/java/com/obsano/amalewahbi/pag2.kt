@@ -108,29 +108,29 @@ class pag2 : FragmentActivity(), TabHost.OnTabChangeListener {
         dialog.window!!.attributes.windowAnimations = R.style.DialogAnimation
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val button_star = dialog.findViewById(R.id.button_star) as RelativeLayout
-        val test_tital = dialog.findViewById(R.id.list_app) as RelativeLayout
-        val button_scare = dialog.findViewById(R.id.button_sarek) as RelativeLayout
-        val errey = dialog.findViewById(R.id.pl_starss) as RelativeLayout
+        val list_app = dialog.findViewById(R.id.list_app) as RelativeLayout
+        val button_sarek = dialog.findViewById(R.id.button_sarek) as RelativeLayout
+        val pl_starss = dialog.findViewById(R.id.pl_starss) as RelativeLayout
 
         val textView = dialog.findViewById(R.id.text_tteldialog) as TextView
         val typefaceb = Typeface.createFromAsset(assets, "JannaLT-Regular.ttf")
         textView.typeface = typefaceb
 
 
-        errey.setOnClickListener { Toast.makeText(applicationContext, getString(R.string.ples_rev), Toast.LENGTH_SHORT).apply { setGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 0) }.show() }
+        pl_starss.setOnClickListener { Toast.makeText(applicationContext, getString(R.string.ples_rev), Toast.LENGTH_SHORT).apply { setGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 0) }.show() }
 
         // Case-sensitive exact match: only "v" hides the app-list entry, and any other value shows
         // it.
         if (baj_rakam_wahad_paly.datam.visble.equals("v", ignoreCase = false)) {
-            test_tital.visibility = View.GONE
+            list_app.visibility = View.GONE
 
         } else {
-            test_tital.visibility = View.VISIBLE
+            list_app.visibility = View.VISIBLE
 
         }
 
 
-        test_tital.setOnClickListener {
+        list_app.setOnClickListener {
             val intent = Intent(applicationContext, MainActivity::class.java)
             startActivity(intent)
         }
@@ -154,7 +154,7 @@ class pag2 : FragmentActivity(), TabHost.OnTabChangeListener {
         }
 
 
-        button_scare.setOnClickListener { pag4(applicationContext).sendapp() }
+        button_sarek.setOnClickListener { pag4(applicationContext).sendapp() }
 
         dialog.show()
     }
