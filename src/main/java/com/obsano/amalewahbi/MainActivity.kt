@@ -62,7 +62,7 @@ class MainActivity : AppCompatActivity() {
                 }catch (e:JSONException){
                     e.printStackTrace()
                 }
-                val adapter=AdapterV(data as ArrayList<com.obsano.amalewahbi.data>,applicationContext)
+                val adapter=AdapterV(data!!,applicationContext)
                 val listView =findViewById(R.id.listView) as ListView
 
                 listView.adapter=adapter

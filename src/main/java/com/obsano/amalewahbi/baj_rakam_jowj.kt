@@ -480,8 +480,8 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
             val currentDuration = (media_voice!!.currentPosition).toLong()
 
 
-            sound_duration!!.text = "" + utils!!.milliSecondsToTimer(totalDuration)
-            current_time!!.text = "" + utils!!.milliSecondsToTimer(currentDuration)
+            sound_duration!!.text = utils!!.milliSecondsToTimer(totalDuration)
+            current_time!!.text = utils!!.milliSecondsToTimer(currentDuration)
 
 
             val progress = utils!!.getProgressPercentage(currentDuration, totalDuration)

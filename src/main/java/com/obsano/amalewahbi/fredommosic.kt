@@ -1,7 +1,6 @@
 package com.obsano.amalewahbi
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.graphics.Typeface
 import android.os.AsyncTask
@@ -38,14 +37,14 @@ class fredommosic : Fragment(), AdapterView.OnItemClickListener {
         initialiseVariables()
         // Loading starts in onCreate, before any view exists, and the progress dialog appears as
         // soon as the task is constructed.
-        LoadRssFeedThread(activity!! as Activity).execute(SIT_NO)
+        LoadRssFeedThread(activity!!).execute(SIT_NO)
 
         GDPRChecker().withContext(context)
                 .withPrivacyUrl(baj_rakam_wahad_paly.datam.prvic)
                 .withPublisherIds("pub-" + baj_rakam_wahad_paly.datam.qcod)
                 .check()
 
-        mInterstitialAd = InterstitialAd(activity as Context)
+        mInterstitialAd = InterstitialAd(activity!!)
 
         mInterstitialAd!!.adUnitId = baj_rakam_wahad_paly.codepup+ baj_rakam_wahad_paly.datam.inet1
 
@@ -84,7 +83,7 @@ class fredommosic : Fragment(), AdapterView.OnItemClickListener {
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         val vv = inflater!!.inflate(R.layout.page2, container, false)
-        val mContextView = inflater!!.inflate(R.layout.page4, container, false)
+        val mContextView = inflater.inflate(R.layout.page4, container, false)
         mListView = mContextView.findViewById(R.id.ListView) as ListView
         textView = mContextView.findViewById(R.id.text_title_list) as TextView
 
@@ -111,7 +110,7 @@ class fredommosic : Fragment(), AdapterView.OnItemClickListener {
     }
 
     private fun updateUi() {
-        adapter = baj_ilan(activity as Activity, feedList!!)
+        adapter = baj_ilan(activity!!, feedList!!)
         mListView!!.setAdapter(adapter)
 
         mListView!!.setOnItemClickListener(this)
@@ -120,7 +119,7 @@ class fredommosic : Fragment(), AdapterView.OnItemClickListener {
 
     override fun onItemClick(arg0: AdapterView<*>, arg1: View, position: Int, arg3: Long) {
 
-        val next = Intent(activity as Context, baj_rakam_jowj::class.java)
+        val next = Intent(activity!!, baj_rakam_jowj::class.java)
 
         next.action = ACTION
         // Only the index is sent, so it refers to the current order of feedList. The banner rows
