@@ -69,7 +69,7 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
     private var currentSongIndex = 0
     private var mTitleTextView: TextView? = null
     private var SELECTED_POSITION = -1
-    private var waitttemerr: Timer? = null
+    private var waitTimer: Timer? = null
     private var adTimer: CountDownTimer? = null
     private var phoneStateListener: PhoneStateListener? = null
 
@@ -157,25 +157,25 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
                 // Play, next and previous each count a tap. The third tap resets the counter and
                 // shows an interstitial.
                 if (media_voice!!.isPlaying) {
-                    tiemman = tiemman + 1
-                    if (tiemman >= 3) {
-                        tiemman = 0
+                    actionCount = actionCount + 1
+                    if (actionCount >= 3) {
+                        actionCount = 0
                         showinet()
                     }
 
 
                     if (media_voice != null) {
                         media_voice!!.pause()
-                        staranimec()
+                        animateStatus()
 
                         stopRhythm()
                         txt_Status!!.setText(getString(R.string.Paused))
                         button_Play!!.setImageResource(R.drawable.eee)}
 
                 } else {
-                    tiemman = tiemman + 1
-                    if (tiemman >= 3) {
-                        tiemman = 0
+                    actionCount = actionCount + 1
+                    if (actionCount >= 3) {
+                        actionCount = 0
                         showinet1()
                     }
 
@@ -192,7 +192,7 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
 
             }
 
-            private fun staranimec() {
+            private fun animateStatus() {
                 txt_Status!!.startAnimation(logoMoveAnimation)
             }
 
@@ -202,9 +202,9 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
         button_Next!!.setOnClickListener(object  : android.view.View.OnClickListener{
 
             override fun onClick(v: android.view.View) {
-                tiemman = tiemman + 1
-                if (tiemman >= 3) {
-                    tiemman = 0
+                actionCount = actionCount + 1
+                if (actionCount >= 3) {
+                    actionCount = 0
                     showinet1()
                 }
 
@@ -220,9 +220,9 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
         button_Previous!!.setOnClickListener(object : android.view.View.OnClickListener{
 
             override fun onClick(v: android.view.View) {
-                tiemman = tiemman + 1
-                if (tiemman >= 3) {
-                    tiemman = 0
+                actionCount = actionCount + 1
+                if (actionCount >= 3) {
+                    actionCount = 0
                     showinet()
                 }
 
@@ -251,7 +251,7 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
 
 
     // counts user actions; an interstitial is shown when it reaches the limit
-    internal var tiemman = 0
+    internal var actionCount = 0
 
 
 
@@ -396,12 +396,12 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
             media_voice!!.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
                 override fun onCompletion(p: MediaPlayer) {
 
-                    tiemman = tiemman + 1
+                    actionCount = actionCount + 1
                     // The counter is shared with the ad counting, so whether a track auto-advances
                     // depends on earlier taps too, and the last track never does. Otherwise the user
                     // is asked to press next.
-                    if (tiemman >= 2 && currentSongIndex < fredommosic.feedList!!.size - 1) {
-                        tiemman = 0
+                    if (actionCount >= 2 && currentSongIndex < fredommosic.feedList!!.size - 1) {
+                        actionCount = 0
 
                         txt_Status!!.text = getString(R.string.Moving)
                         current_time!!.text = ""
@@ -528,10 +528,10 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
     }
 
     override fun onBackPressed() {
-        tiemman = tiemman + 1
+        actionCount = actionCount + 1
         // With a limit of 1, every back press shows an interstitial.
-        if (tiemman >= 1) {
-            tiemman = 0
+        if (actionCount >= 1) {
+            actionCount = 0
             showinet()
         }
 
