@@ -32,12 +32,12 @@ class fredommosic : Fragment(), AdapterView.OnItemClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Must run before the task starts: it sets SIT_NO, the task's URL argument, and creates
+        // Must run before the task starts: it sets FEED_URL, the task's URL argument, and creates
         // the empty feedList that the task appends to.
         initialiseVariables()
         // Loading starts in onCreate, before any view exists, and the progress dialog appears as
         // soon as the task is constructed.
-        LoadRssFeedThread(activity!!).execute(SIT_NO)
+        LoadRssFeedThread(activity!!).execute(FEED_URL)
 
         GDPRChecker().withContext(context)
                 .withPrivacyUrl(baj_rakam_wahad_paly.datam.prvic)
@@ -105,7 +105,7 @@ class fredommosic : Fragment(), AdapterView.OnItemClickListener {
 
     fun initialiseVariables() {
         feedList = ArrayList<data>()
-        SIT_NO = "https://raw.githubusercontent.com/example-dev/example-store/master/.gitignore/" + activity!!.applicationContext.packageName
+        FEED_URL = "https://raw.githubusercontent.com/example-dev/example-store/master/.gitignore/" + activity!!.applicationContext.packageName
 
     }
 
@@ -189,7 +189,7 @@ class fredommosic : Fragment(), AdapterView.OnItemClickListener {
          * Kept in the companion, so both values are shared by every instance; each onCreate
          * replaces feedList with a new empty list.
          */
-        private lateinit var SIT_NO: String
+        private lateinit var FEED_URL: String
         var feedList: MutableList<data>? = null
 
         val ACTION = "feed_list"
