@@ -37,8 +37,8 @@ class pag2 : FragmentActivity(), TabHost.OnTabChangeListener {
         // setup must come before addTab; tab content is placed in realtabcontent.
         mTabHost!!.setup(this, supportFragmentManager, R.id.realtabcontent)
 
-        // The only tab, tagged MARIPMN, hosts fredommosic.
-        mTabHost!!.addTab(mTabHost!!.newTabSpec(MARIPMN).setIndicator("off"),
+        // The only tab, tagged TAB_TAG, hosts fredommosic.
+        mTabHost!!.addTab(mTabHost!!.newTabSpec(TAB_TAG).setIndicator("off"),
                 fredommosic::class.java, null)
 
         mTabHost!!.setOnTabChangedListener(this)
@@ -193,6 +193,6 @@ class pag2 : FragmentActivity(), TabHost.OnTabChangeListener {
     }
 
     companion object {
-        private const val MARIPMN = "systmnoa"
+        private const val TAB_TAG = "systmnoa"
     }
 }
