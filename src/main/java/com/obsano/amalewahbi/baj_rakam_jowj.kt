@@ -65,7 +65,7 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
     // Set once the current track is prepared; the player refuses start, seekTo and duration before.
     private var prepared = false
 
-    private var utils: pag1? = null
+    private var utils: Utilities? = null
     private var currentSongIndex = 0
     private var mTitleTextView: TextView? = null
     private var SELECTED_POSITION = -1
@@ -133,7 +133,7 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
 
 
         media_voice = MediaPlayer()
-        utils = pag1()
+        utils = Utilities()
 
 
         media_voice!!.setOnCompletionListener(this)

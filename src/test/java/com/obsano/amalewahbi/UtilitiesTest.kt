@@ -3,8 +3,8 @@ package com.obsano.amalewahbi
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-class Pag1Test {
-    private val utils = pag1()
+class UtilitiesTest {
+    private val utils = Utilities()
 
     @Test
     fun labelsShowMinutesAndSecondsAndHoursOnlyWhenThereAreAny() {

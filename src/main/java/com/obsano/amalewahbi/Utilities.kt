@@ -4,7 +4,7 @@ package com.obsano.amalewahbi
  * Time helpers for the player: labels as [h:]mm:ss, and the seek bar's 0..100 scale to and from
  * milliseconds.
  */
-class pag1 {
+class Utilities {
     fun milliSecondsToTimer(milliseconds: Long): String {
         val hours = milliseconds / 3600000
         val minutes = milliseconds % 3600000 / 60000
