@@ -651,7 +651,7 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
 
             override fun onClick(v: android.view.View) {
 
-                pag4(applicationContext).sendapp()
+                AppSharer(applicationContext).sendapp()
 
             }
 

@@ -142,7 +142,7 @@ class fredommosic : Fragment(), AdapterView.OnItemClickListener {
         override fun doInBackground(vararg rssLinks: String): Void? {
 
 
-            val rssFeedParser = pag3()
+            val rssFeedParser = RSSParser()
 
             val rssFeedItems = rssFeedParser.getRSSFeedItems(rssLinks[0])
 

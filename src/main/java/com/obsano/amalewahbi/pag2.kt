@@ -154,7 +154,7 @@ class pag2 : FragmentActivity(), TabHost.OnTabChangeListener {
         }
 
 
-        button_sarek.setOnClickListener { pag4(applicationContext).sendapp() }
+        button_sarek.setOnClickListener { AppSharer(applicationContext).sendapp() }
 
         dialog.show()
     }

@@ -7,7 +7,7 @@ import android.content.Intent
  * Shares the app's store link. It is handed the application context, so the chooser starts in a
  * new task.
  */
-class pag4(private val context: Context) {
+class AppSharer(private val context: Context) {
     fun sendapp() {
         val intent = Intent(Intent.ACTION_SEND)
         intent.type = "text/plain"

@@ -8,7 +8,7 @@ import org.w3c.dom.NodeList
 /**
  * Reads an RSS feed: each item with a title and a link is a track.
  */
-class pag3 {
+class RSSParser {
     /**
      * The feed's item elements, or null when the feed can't be fetched or read.
      */
