@@ -53,9 +53,7 @@ class MainActivity : AppCompatActivity() {
                         val jsonObject=jsonarry.getJSONObject(i)
                         dat.titl=jsonObject.getString("titl")
                         dat.imagview=jsonObject.getString("imagview")
-                        val webl=jsonObject.getString("web")
-
-                        dat.web=webl
+                        dat.web=jsonObject.getString("web")
 
                         data!!.add(dat)
                     }
@@ -63,7 +61,6 @@ class MainActivity : AppCompatActivity() {
                     e.printStackTrace()
                 }
                 val adapter=AdapterV(data!!,applicationContext)
-                val listView =findViewById(R.id.listView) as ListView
 
                 listView.adapter=adapter
 

@@ -68,11 +68,10 @@ class baj_ilan(context: Activity, openSite:List<data>) : BaseAdapter() {
 
             // The ad unit id is codepup followed by datam.P. Both are filled by the splash
             // screen's request and stay unset until it has answered.
-            val codep=baj_rakam_wahad_paly.codepup+baj_rakam_wahad_paly.datam.P
             // Create the banner AdView, add it to the row and load a request.
             val adView = AdView(this.context)
             adView.adSize = AdSize.BANNER
-            adView.adUnitId =codep
+            adView.adUnitId =baj_rakam_wahad_paly.codepup+baj_rakam_wahad_paly.datam.P
             // The banner sits inside the page9 row's banerView container before its request is
             // loaded.
             convertView.findViewById<RelativeLayout>(R.id.banerView).addView(adView)

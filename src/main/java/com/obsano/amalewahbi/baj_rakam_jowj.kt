@@ -635,11 +635,9 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
                 try {
                     // Tries the store app first. ActivityNotFoundException means no app handles
                     // the market scheme, so the web page is opened instead.
-                    val Shard = iIntentUrl("market://details")
-                    startActivity(Shard)
+                    startActivity(iIntentUrl("market://details"))
                 } catch (e: ActivityNotFoundException) {
-                    val Shard = iIntentUrl("https://play.google.com/store/apps/details")
-                    startActivity(Shard)
+                    startActivity(iIntentUrl("https://play.google.com/store/apps/details"))
                 }
 
             }

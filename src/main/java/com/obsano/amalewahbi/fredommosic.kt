@@ -82,8 +82,7 @@ class fredommosic : Fragment(), AdapterView.OnItemClickListener {
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        val vv = inflater!!.inflate(R.layout.page2, container, false)
-        val mContextView = inflater.inflate(R.layout.page4, container, false)
+        val mContextView = inflater!!.inflate(R.layout.page4, container, false)
         mListView = mContextView.findViewById(R.id.ListView) as ListView
         textView = mContextView.findViewById(R.id.text_title_list) as TextView
 

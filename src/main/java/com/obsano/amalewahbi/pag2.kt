@@ -142,12 +142,9 @@ class pag2 : FragmentActivity(), TabHost.OnTabChangeListener {
             try {
                 // startActivity throws ActivityNotFoundException when no installed app handles the
                 // market scheme, which is what triggers the web fallback.
-                val intent = iIntentUrl("market://details")
-                startActivity(intent)
+                startActivity(iIntentUrl("market://details"))
             } catch (e: ActivityNotFoundException) {
-                val btnre = iIntentUrl("https://play.google.com/store/apps/details")
-                startActivity(btnre)
-
+                startActivity(iIntentUrl("https://play.google.com/store/apps/details"))
             }
 
 
