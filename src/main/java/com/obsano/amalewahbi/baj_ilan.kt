@@ -39,7 +39,12 @@ class baj_ilan(context: Activity, openSite:List<data>) : BaseAdapter() {
     }
 
     override fun getItem(position: Int): Any {
-        return Datalist[position - position / 5]
+        return Datalist[itemIndex(position)]
+    }
+
+    // The items move down past the banner rows before them.
+    fun itemIndex(position: Int): Int {
+        return position - position / 5
     }
 
     override fun isEnabled(position: Int): Boolean {
@@ -84,7 +89,7 @@ class baj_ilan(context: Activity, openSite:List<data>) : BaseAdapter() {
             convertView = inflater.inflate(R.layout.page2, null)
 
             val ticket= convertView.findViewById(R.id.titleid) as TextView
-            ticket.text = Datalist[position - position / 5].title
+            ticket.text = Datalist[itemIndex(position)].title
             val fontpath = "JannaLT-Regular.ttf"
             // The font is loaded from assets again for every item row.
             val font = Typeface.createFromAsset(ticket.context.getAssets(), fontpath)

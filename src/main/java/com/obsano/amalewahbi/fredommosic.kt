@@ -121,9 +121,8 @@ class fredommosic : Fragment(), AdapterView.OnItemClickListener {
         val next = Intent(activity!!, baj_rakam_jowj::class.java)
 
         next.action = ACTION
-        // Only the index is sent, so it refers to the current order of feedList. The banner rows
-        // before this row hold no item.
-        next.putExtra("position", position - position / 5)
+        // Only the index is sent, so it refers to the current order of feedList.
+        next.putExtra("position", adapter!!.itemIndex(position))
 
 
         startActivity(next)
