@@ -3,18 +3,14 @@ package com.obsano.amalewahbi
 import android.app.Activity
 import android.content.Context
 import android.graphics.Typeface
-import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.google.ads.mediation.admob.AdMobAdapter
-import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
-import com.ixidev.gdpr.GDPRChecker
 
 class baj_ilan(context: Activity, openSite:List<data>) : BaseAdapter() {
     internal var context: Context
@@ -66,10 +62,7 @@ class baj_ilan(context: Activity, openSite:List<data>) : BaseAdapter() {
         if (!isEnabled(position)) {
             convertView = inflater.inflate(R.layout.page9, null)
             // Create an ad request.
-            val adRequest = AdRequest.Builder()
-            if (GDPRChecker.getRequest() == GDPRChecker.Request.NON_PERSONALIZED) {
-                adRequest.addNetworkExtrasBundle(AdMobAdapter::class.java, Bundle().apply { putString("npa", "1") })
-            }
+            val adRequest = consentAdRequest()
 
             // The ad unit id is codepup followed by datam.P. Both are filled by the splash
             // screen's request and stay unset until it has answered.

@@ -81,16 +81,8 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
 
         setContentView(R.layout.page8)
 
-        val adRequest = AdRequest.Builder()
-
-        // When consent is non-personalized, the AdMob extra "npa" = "1" asks for non-personalized
-        // ads on the banner request and on the interstitials, which reuse it.
-        if (GDPRChecker.getRequest() == GDPRChecker.Request.NON_PERSONALIZED) {
-            val extras = Bundle()
-            extras.putString("npa", "1")
-            adRequest.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
-
-        }
+        // The interstitials reuse the banner's request.
+        val adRequest = consentAdRequest()
         val adView = AdView(this)
         adView.setAdSize(AdSize.BANNER)
         adView.setAdUnitId(baj_rakam_wahad_paly.codepup + baj_rakam_wahad_paly.datam.P)
@@ -678,4 +670,18 @@ class baj_rakam_jowj : AppCompatActivity(), SeekBar.OnSeekBarChangeListener, Med
         private val WAITIMER = 5000
     }
 
+}
+
+/**
+ * The request for every ad of the app: when consent is non-personalized, the AdMob extra "npa" = "1"
+ * asks for non-personalized ads.
+ */
+internal fun consentAdRequest(): AdRequest.Builder {
+    val adRequest = AdRequest.Builder()
+    if (GDPRChecker.getRequest() == GDPRChecker.Request.NON_PERSONALIZED) {
+        val extras = Bundle()
+        extras.putString("npa", "1")
+        adRequest.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
+    }
+    return adRequest
 }

@@ -14,9 +14,7 @@ import android.widget.AdapterView
 import android.widget.ListView
 import android.widget.TextView
 
-import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdListener
-import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
 import com.ixidev.gdpr.GDPRChecker
 
@@ -48,10 +46,7 @@ class fredommosic : Fragment(), AdapterView.OnItemClickListener {
 
         mInterstitialAd!!.adUnitId = baj_rakam_wahad_paly.codepup+ baj_rakam_wahad_paly.datam.inet1
 
-        val adRequest = AdRequest.Builder()
-        if (GDPRChecker.getRequest() == GDPRChecker.Request.NON_PERSONALIZED) {
-            adRequest.addNetworkExtrasBundle(AdMobAdapter::class.java, Bundle().apply { putString("npa", "1") })
-        }
+        val adRequest = consentAdRequest()
         mInterstitialAd!!.loadAd(adRequest.build())
         mInterstitialAd!!.adListener = object : AdListener() {
 
